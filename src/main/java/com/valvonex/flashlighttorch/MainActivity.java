@@ -261,6 +261,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 		   AdView mAdView = (AdView) findViewById(R.id.adView);
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    mAdView.loadAd(adRequest);
+		    interstitial = new InterstitialAd(this);
+		    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		    interstitial.loadAd(adRequest);
 
 		this.image = ((ImageView) findViewById(R.id.imageViewCompass));
 		this.tvHeading = ((TextView) findViewById(R.id.tvHeading));
