@@ -99,7 +99,7 @@ public class StrobeRunner extends Activity implements Runnable {
 			catch (RuntimeException ex)
 			{
 				this.requestStop = true;
-				this.errorMessage = ex.getMessage();
+				controller.runner.errorMessage = ex.getMessage();
 			}
 		}
 		// isRunning is cleared only after release, so a new run cannot open a camera still held
