@@ -37,6 +37,7 @@ public class MainActivityTest extends TorchTestBase {
         waitFor(() -> !activity.runner.isRunning);
         assertTrue(cameraReleased());
 
+        clearModes();
         activity.togglebutton.performClick();
         assertEquals(R.drawable.button_green, backgroundOf(activity.togglebutton));
         assertEquals(R.drawable.indicator_on, backgroundOf(MainActivity.indicator));

@@ -75,10 +75,7 @@ public abstract class TorchTestBase {
 
     @Before
     public void launch() {
-        synchronized (TorchCamera.modes) {
-            TorchCamera.modes.clear();
-            TorchCamera.times.clear();
-        }
+        clearModes();
         TorchCamera.failure = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf(sensorManager()).addSensor(orientation);
@@ -109,6 +106,13 @@ public abstract class TorchTestBase {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             LockSupport.parkNanos(5000000);
+        }
+    }
+
+    static void clearModes() {
+        synchronized (TorchCamera.modes) {
+            TorchCamera.modes.clear();
+            TorchCamera.times.clear();
         }
     }
 
