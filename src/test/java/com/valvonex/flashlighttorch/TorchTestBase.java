@@ -65,7 +65,7 @@ public abstract class TorchTestBase {
                 throw failure;
             }
             synchronized (modes) {
-                if (modes.isEmpty() || !modes.get(modes.size() - 1).equals(parameters.getFlashMode())) {
+                if (!parameters.getFlashMode().equals(lastMode())) {
                     modes.add(parameters.getFlashMode());
                     times.add(System.nanoTime() / 1000000);
                 }
