@@ -80,14 +80,24 @@ public class MainActivity extends Activity implements SensorEventListener {
 		@Override
 		public void run() {
 			// A second thread started while one is active returns at once, so only one thread
-			// drives the camera.
-			if (isRunning)
+			// drives the camera; it first cancels a stop that the active one has not yet acted on.
+			synchronized (this) {
+				requestStop = false;
+				if (isRunning)
+					return;
+				isRunning = true;
+			}
+
+			final Camera cam;
+			try {
+				cam = Camera.open();
+			} catch (RuntimeException ex) {
+				// A busy camera ends the run like a failure in the loop: its message goes to the toast.
+				this.errorMessage = ex.getMessage();
+				isRunning = false;
+				controller.mHandler.post(controller.mShowToastRunnable);
 				return;
-
-			requestStop = false;
-			isRunning = true;
-
-			final Camera cam = Camera.open();
+			}
 			Camera.Parameters pon = cam.getParameters();
 			Camera.Parameters poff = cam.getParameters();
 
@@ -287,6 +297,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 		        // Positions 1 to 9 give shorter on-times, from 699 down to 50. Position 10 is the
 		        // triple-flash cycle and 11 is off. Any other value leaves delay unchanged.
 		        public void onSelectionChange(int selection) {
+		        	if (mediaPlayer != null)
+		        		mediaPlayer.release();
 		        	mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.roundclick);
 		        	mediaPlayer.start();
 		        	
@@ -403,6 +415,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 	protected void onPause() {
 		super.onPause();
 		this.vunglePub.onPause();
+		this.mSensorManager.unregisterListener(this);
+		// The torch goes off while the app is away; onResume starts it again.
+		runner.requestStop = true;
 		this.togglebutton.setBackgroundResource(R.drawable.button_red);
 			indicator.setBackgroundResource(R.drawable.indicator_off);
 	}
@@ -416,8 +431,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 		
 					this.togglebutton.setBackgroundResource(R.drawable.button_green);
 					indicator.setBackgroundResource(R.drawable.indicator_on);
-					// If the thread started in onCreate is still running, this one hits the
-					// isRunning check and returns.
+					// If the loop is still running, this thread cancels any stop that onPause asked
+					// of it and returns at the isRunning check.
 					bw = new Thread(runner);
 					bw.start();
 	}

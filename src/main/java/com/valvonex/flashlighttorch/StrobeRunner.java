@@ -48,7 +48,15 @@ public class StrobeRunner extends Activity implements Runnable {
 		isRunning = true;
 
 		// Opened once per run and released only after the loop exits.
-		final Camera cam = Camera.open();
+		final Camera cam;
+		try {
+			cam = Camera.open();
+		} catch (RuntimeException ex) {
+			controller.runner.errorMessage = ex.getMessage();
+			isRunning = false;
+			controller.mHandler.post(controller.mShowToastRunnable);
+			return;
+		}
 		Camera.Parameters pon = cam.getParameters();
 		Camera.Parameters poff = cam.getParameters();
 

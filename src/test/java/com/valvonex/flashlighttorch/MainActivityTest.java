@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -42,6 +43,14 @@ public class MainActivityTest extends TorchTestBase {
         assertEquals(R.drawable.button_green, backgroundOf(activity.togglebutton));
         assertEquals(R.drawable.indicator_on, backgroundOf(MainActivity.indicator));
         waitFor(() -> activity.runner.isRunning && !cameraReleased() && "torch".equals(lastMode()));
+
+        // Off and on again within a blink cycle: the loop goes on.
+        activity.runner.delay = 699;
+        waitFor(() -> "off".equals(lastMode()));
+        activity.togglebutton.performClick();
+        activity.togglebutton.performClick();
+        int from = count();
+        waitFor(() -> count() > from + 2);
     }
 
     @Test
@@ -49,6 +58,7 @@ public class MainActivityTest extends TorchTestBase {
         WheelMenu wheel = activity.findViewById(R.id.wheelslide);
         float cx = wheel.getWidth() / 2f;
         float cy = wheel.getHeight() / 2f;
+        MediaPlayer first = null;
         for (int delay : new int[] {699, 599, 499, 399, 299, 199, 99, 80, 50, 700, 710, 0}) {
             // A drag of one division (30 degrees) anticlockwise brings the next position to the top.
             int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -58,8 +68,10 @@ public class MainActivityTest extends TorchTestBase {
                         cx + cx / 2 * (float) Math.cos(a), cy + cx / 2 * (float) Math.sin(a), 0));
             }
             assertEquals(delay, activity.runner.delay);
+            first = first == null ? activity.mediaPlayer : first;
         }
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -120,24 +132,33 @@ public class MainActivityTest extends TorchTestBase {
         // The message was cleared, so it is not shown again.
         activity.showMessage();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // A camera that cannot be opened is toasted too, and a later start opens it.
+        TorchCamera.failure = new RuntimeException("Camera busy");
+        activity.togglebutton.performClick();
+        activity.togglebutton.performClick();
+        waitFor(() -> {
+            idleMainLooper();
+            return "Camera busy".equals(ShadowToast.getTextOfLatestToast());
+        });
+        TorchCamera.failure = null;
+        controller.pause().resume();
+        waitFor(() -> activity.runner.isRunning && !cameraReleased());
     }
 
     @Test
-    public void pauseAndResumeSwitchTheButtonAndStartTheLoop() throws InterruptedException {
+    public void pauseStopsTorchAndCompassAndResumeStartsThem() {
         controller.pause();
         assertEquals(R.drawable.button_red, backgroundOf(activity.togglebutton));
         assertEquals(R.drawable.indicator_off, backgroundOf(MainActivity.indicator));
+        waitFor(() -> !activity.runner.isRunning);
+        assertTrue(cameraReleased());
+        assertFalse(shadowOf(sensorManager()).hasListener(activity));
         controller.resume();
         assertEquals(R.drawable.button_green, backgroundOf(activity.togglebutton));
         assertEquals(R.drawable.indicator_on, backgroundOf(MainActivity.indicator));
-        // The launched loop still runs, so the one that resume starts returns at once.
-        activity.bw.join(1000);
-        assertFalse(activity.bw.isAlive());
-
-        activity.togglebutton.performClick();
-        waitFor(() -> !activity.runner.isRunning);
-        controller.pause().resume();
-        waitFor(() -> activity.runner.isRunning && activity.bw.isAlive());
+        assertTrue(shadowOf(sensorManager()).hasListener(activity));
+        waitFor(() -> activity.runner.isRunning && !cameraReleased());
     }
 
     @Test

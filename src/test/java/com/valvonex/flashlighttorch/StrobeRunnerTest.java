@@ -13,6 +13,12 @@ public class StrobeRunnerTest extends TorchTestBase {
         waitFor(() -> !activity.runner.isRunning);
         StrobeRunner strobe = StrobeRunner.getInstance();
         strobe.controller = activity;
+        // A camera that cannot be opened is toasted and leaves the strobe able to start later.
+        TorchCamera.failure = new RuntimeException("Camera busy");
+        strobe.run();
+        idleMainLooper();
+        assertEquals("Camera busy", ShadowToast.getTextOfLatestToast());
+        TorchCamera.failure = null;
         strobe.delay = 101;
         Thread thread = new Thread(strobe);
         thread.start();

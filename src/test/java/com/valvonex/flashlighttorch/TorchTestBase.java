@@ -51,6 +51,9 @@ public abstract class TorchTestBase {
 
         @Implementation
         protected static Camera open() {
+            if (failure != null) {
+                throw failure;
+            }
             return opened = ShadowCamera.open();
         }
 
