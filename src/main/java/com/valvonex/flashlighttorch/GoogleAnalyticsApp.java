@@ -26,24 +26,24 @@ public class GoogleAnalyticsApp extends Application{
    * Synchronized, so concurrent first calls for the same name share one Tracker instead of each
    * creating one.
    */
-  public synchronized Tracker getTracker(TrackerName appTracker) {
-    if (!mTrackers.containsKey(appTracker)) {
+  public synchronized Tracker getTracker(TrackerName trackerName) {
+    if (!mTrackers.containsKey(trackerName)) {
 
       GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
       Tracker t;
-      if (appTracker == TrackerName.APP_TRACKER ) {
+      if (trackerName == TrackerName.APP_TRACKER ) {
         t = analytics.newTracker("UA-00000000-0"); // Send hits to tracker id UA-XXXX-Y
       }
-      else if (appTracker == TrackerName.GLOBAL_TRACKER) {
+      else if (trackerName == TrackerName.GLOBAL_TRACKER) {
          t = analytics.newTracker(R.xml.global_tracker);
       }
       else {
          t = analytics.newTracker(R.xml.ecommerce_tracker);
       }
 
-      mTrackers.put(appTracker, t);
+      mTrackers.put(trackerName, t);
 
     }
-    return mTrackers.get(appTracker);
+    return mTrackers.get(trackerName);
   }
 }

@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	private ImageView image;
 	static ImageView indicator;
 	ToggleButton togglebutton;
-	Thread bw;
+	Thread lightThread;
 	LightRunner runner;
 	GoogleAnalyticsTracker tracker;
 	MediaPlayer mediaPlayer;
@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 						if (delay >= 50 && delay <= 699) {
 							// On-time is delay + 50, off-time is delayoff: delay 699 gives 749 ms
 							// on and 450 ms off; delay 50 gives 100 ms on.
-							int de = delay + 50;
+							int onTime = delay + 50;
 							cam.setParameters(pon);
 							handler.post(new Runnable() {
 								@Override
@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 								}); 
 							
 							
-							Thread.sleep(de);
+							Thread.sleep(onTime);
 							cam.setParameters(poff);
 							
 							handler.post(new Runnable() {
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 							continue;
 						}
 						if  (delay == 700) {
-							int de = delay + 50;
+							int onTime = delay + 50;
 							cam.setParameters(pon);
 							handler.post(new Runnable() {
 								@Override
@@ -212,7 +212,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 							
 							continue;
 						}
-				} catch (InterruptedException localInterruptedException) {
+				} catch (InterruptedException ignored) {
 				}
 				}
 				catch (RuntimeException ex)
@@ -286,9 +286,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 		
 		indicator.setBackgroundResource(R.drawable.indicator_on);
 		// With delay still 0, the torch comes on steadily at launch.
-		bw = new Thread(runner);
-		bw.start();
-		StrobeRunner.setAcitivity(indicator);
+		lightThread = new Thread(runner);
+		lightThread.start();
+		StrobeRunner.setIndicator(indicator);
 		wheelMenu = (WheelMenu)findViewById(R.id.wheelslide);  
 		wheelMenu.setDivCount(12);
 		wheelMenu.setWheelImage(R.drawable.guage_round);
@@ -361,8 +361,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 					MainActivity.getIndicator().setBackgroundResource(R.drawable.indicator_on);
 					
 					// A Thread cannot be restarted, so each start needs a new one.
-					bw = new Thread(runner);
-					bw.start();
+					lightThread = new Thread(runner);
+					lightThread.start();
 					
 				} else {
 					MainActivity.this.togglebutton.setBackgroundResource(R.drawable.button_red);
@@ -433,8 +433,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 					indicator.setBackgroundResource(R.drawable.indicator_on);
 					// If the loop is still running, this thread cancels any stop that onPause asked
 					// of it and returns at the isRunning check.
-					bw = new Thread(runner);
-					bw.start();
+					lightThread = new Thread(runner);
+					lightThread.start();
 	}
     @Override
     protected void onStop() {
@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	

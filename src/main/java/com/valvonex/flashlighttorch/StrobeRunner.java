@@ -17,7 +17,7 @@ public class StrobeRunner extends Activity implements Runnable {
 	public volatile String errorMessage = "";
 
 	private static StrobeRunner instance = null;
-	static ImageView activity;
+	static ImageView indicator;
 	
 	
 	protected StrobeRunner() {
@@ -27,9 +27,9 @@ public class StrobeRunner extends Activity implements Runnable {
 	 /**
 	  * Stores the indicator view statically. run never reads it.
 	  */
-	 public static void setAcitivity(ImageView x) { 
+	 public static void setIndicator(ImageView view) { 
 			
-		  activity = x;
+		  indicator = view;
 		    
 	  }
 
@@ -78,9 +78,9 @@ public class StrobeRunner extends Activity implements Runnable {
 					}
 					if (delay > 0 && delay <= 499) {
 						// Example: delay 100 gives 150 ms on, then delayoff (450 ms) off.
-						int de = delay + 50;
+						int onTime = delay + 50;
 						cam.setParameters(pon);
-						Thread.sleep(de);
+						Thread.sleep(onTime);
 						cam.setParameters(poff);
 						Thread.sleep(delayoff);
 						continue;
@@ -101,7 +101,7 @@ public class StrobeRunner extends Activity implements Runnable {
 						Thread.sleep(2500);
 						continue;
 					}
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException ignored) {
 			}
 			}
 			catch (RuntimeException ex)
