@@ -108,8 +108,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 			// 900+300+900+300+900+2500 = 5800 ms before a stop takes effect.
 			while (!requestStop) {
 				try {
-				try {
-				
 						if (delay == 710) {
 							cam.setParameters(poff);
 							continue;
@@ -149,7 +147,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 							continue;
 						}
 						if  (delay == 700) {
-							int onTime = delay + 50;
 							cam.setParameters(pon);
 							handler.post(new Runnable() {
 								@Override
@@ -214,7 +211,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 						}
 				} catch (InterruptedException ignored) {
 				}
-				}
 				catch (RuntimeException ex)
 				{
 					// Any runtime failure ends the loop and keeps its message for the toast.
@@ -266,20 +262,20 @@ public class MainActivity extends Activity implements SensorEventListener {
 		this.vunglePub.setEventListeners(vungleListener);
 		
 		// Static so LightRunner and StrobeRunner can update it without holding the activity.
-		indicator = (ImageView) findViewById(R.id.imageView2);
+		indicator = findViewById(R.id.imageView2);
 	    
-		   AdView mAdView = (AdView) findViewById(R.id.adView);
+		   AdView mAdView = findViewById(R.id.adView);
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    mAdView.loadAd(adRequest);
 		    interstitial = new InterstitialAd(this);
 		    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		    interstitial.loadAd(adRequest);
 
-		this.image = ((ImageView) findViewById(R.id.imageViewCompass));
-		this.tvHeading = ((TextView) findViewById(R.id.tvHeading));
+		this.image = findViewById(R.id.imageViewCompass);
+		this.tvHeading = findViewById(R.id.tvHeading);
 		this.mSensorManager = ((SensorManager) getSystemService("sensor"));
 
-		this.togglebutton = ((ToggleButton) findViewById(R.id.lightOnOfButton));
+		this.togglebutton = findViewById(R.id.lightOnOfButton);
 		this.runner = LightRunner.getInstance();
 		// Must be set before the thread starts, because run ends by posting through controller.
 		this.runner.controller = this;
@@ -289,7 +285,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		lightThread = new Thread(runner);
 		lightThread.start();
 		StrobeRunner.setIndicator(indicator);
-		wheelMenu = (WheelMenu)findViewById(R.id.wheelslide);  
+		wheelMenu = findViewById(R.id.wheelslide);  
 		wheelMenu.setDivCount(12);
 		wheelMenu.setWheelImage(R.drawable.guage_round);
 		// each wheel position selects a flash pattern
@@ -393,7 +389,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	         } 
 	    }, 3000); 
 
-		adViewFromXml = (MMAdView) findViewById(R.id.mmadview);
+		adViewFromXml = findViewById(R.id.mmadview);
 
 		MMRequest request = new MMRequest();
 
@@ -460,11 +456,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		String msg = this.runner.errorMessage;
 		this.runner.errorMessage = "";
 		if (!msg.equals("")) {
-			Context context = getApplicationContext();
-			CharSequence text = msg;
-			int duration = 0;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(getApplicationContext(), msg, 0).show();
 		}
 	}
 
@@ -490,7 +482,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		this.image.startAnimation(ra);
 		// Stored as the start angle of the next animation, so successive animations join without a
 		// jump.
-		this.currentDegree = (-degree);
+		this.currentDegree = -degree;
 	}
 
 	private InterstitialAd interstitial;    

@@ -65,8 +65,6 @@ public class StrobeRunner extends Activity implements Runnable {
 
 		while (!requestStop) {
 			try {
-			try {
-			
 					if (delay == 101) {
 						cam.setParameters(poff);
 						continue;
@@ -86,7 +84,6 @@ public class StrobeRunner extends Activity implements Runnable {
 						continue;
 					}
 					if  (delay == 500) {
-						int de = delay + 50;
 						cam.setParameters(pon);
 						Thread.sleep(900);
 						cam.setParameters(poff);
@@ -102,7 +99,6 @@ public class StrobeRunner extends Activity implements Runnable {
 						continue;
 					}
 			} catch (InterruptedException ignored) {
-			}
 			}
 			catch (RuntimeException ex)
 			{
