@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -273,7 +274,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		this.image = findViewById(R.id.imageViewCompass);
 		this.tvHeading = findViewById(R.id.tvHeading);
-		this.mSensorManager = ((SensorManager) getSystemService("sensor"));
+		this.mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
 		this.togglebutton = findViewById(R.id.lightOnOfButton);
 		this.runner = LightRunner.getInstance();
@@ -423,7 +424,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		super.onResume();
 		this.vunglePub.onResume();
 		this.mSensorManager.registerListener(this,
-				this.mSensorManager.getDefaultSensor(3), 1);
+				this.mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 		
 					this.togglebutton.setBackgroundResource(R.drawable.button_green);
 					indicator.setBackgroundResource(R.drawable.indicator_on);
@@ -456,7 +457,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		String msg = this.runner.errorMessage;
 		this.runner.errorMessage = "";
 		if (!msg.equals("")) {
-			Toast.makeText(getApplicationContext(), msg, 0).show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -476,7 +477,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 				+ " degrees");
 		// Rotates from the last angle to the negated heading around the image centre, so the image
 		// turns against the device. fillAfter keeps the final angle.
-		RotateAnimation ra = new RotateAnimation(this.currentDegree, -degree, 1, 0.5F, 1, 0.5F);
+		RotateAnimation ra = new RotateAnimation(this.currentDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		ra.setDuration(210L);
 		ra.setFillAfter(true);
 		this.image.startAnimation(ra);
