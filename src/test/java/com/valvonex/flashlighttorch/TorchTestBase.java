@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -97,7 +98,7 @@ public abstract class TorchTestBase {
     }
 
     SensorManager sensorManager() {
-        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor");
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     static void idleMainLooper() {
